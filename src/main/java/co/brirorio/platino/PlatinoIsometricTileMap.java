@@ -88,7 +88,7 @@ public class PlatinoIsometricTileMap extends PlatinoSprite {
 		Building found = null;
 		for (int i = 0; sprites && i < tiles.length; i++) {
 			Building b = tiles[i];
-			if (b != null && b.master == i && b.sprite.visible && this.sprites.contains(b.sprite) && b.sprite.contains(x, y)
+			if (shown(b) && b.master == i && b.sprite.visible && b.sprite.contains(x, y)
 					&& (found == null || b.sprite.z > found.sprite.z)) found = b;
 		}
 		if (found != null) return found.master;
@@ -185,15 +185,19 @@ public class PlatinoIsometricTileMap extends PlatinoSprite {
 		return isTileEmptyWithIndex(getTileIndex(row, col));
 	}
 
+	private boolean shown(Building b) {
+		return b != null && sprites.contains(b.sprite);
+	}
+
 	private HashMap<String, Object> info(Building b) {
-		if (b == null || !sprites.contains(b.sprite)) return null;
+		if (!shown(b)) return null;
 		PlatinoSprite s = b.sprite;
 		return new HashMap<String, Object>(Map.of("tag", b.tag, "path", s.image, "x", s.x, "y", s.y, "width", s.width, "height", s.height,
 				"frameIndex", s.getFrameIndex(), "frameCount", s.frameCount, "isFlipped", s.flipped, "isRoad", b.road));
 	}
 
 	public boolean spriteExists(int index) {
-		return info(tiles[index]) != null;
+		return shown(tiles[index]);
 	}
 
 	public HashMap getSpriteInfo(int index) {
