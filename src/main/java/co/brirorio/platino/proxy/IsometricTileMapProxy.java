@@ -445,11 +445,7 @@ public class IsometricTileMapProxy extends SpriteProxy {
 	 * Whether a tile can be placed depends only on the tile at index being empty.
 	 */
 	public boolean canPlaceTile(int index) {
-		boolean result = false;
-		if (isTileEmptyWithIndex(index)) {
-			result = true;
-		}
-		return result;
+		return isTileEmptyWithIndex(index);
 	}
 	
 	public boolean isTileEmptyWithIndex(int index) {
